@@ -1,0 +1,7 @@
+package com.autonavi.business.pages.framework;
+
+/**
+ * An entry of the page stack.
+ */
+public interface IPageController {
+}
