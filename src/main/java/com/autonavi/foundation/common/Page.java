@@ -16,7 +16,7 @@ public class Page implements IPageContext, IPageController, MvpHost {
      * Flag whose value n returns to the n-th page from the top (1 = the top page) instead of
      * creating a page.
      */
-    private static final int FLAG_BACK = 4;
+    public static final int FLAG_BACK = 4;
 
     public enum ResultType {
         OK, CANCEL

@@ -216,7 +216,7 @@ public class PageBackImpl implements IPageBack {
                         backPage.setResult(resultType, backResultValue);
                     }
                     PageBundle pageBundle = new PageBundle();
-                    pageBundle.setFlags(4, indexOfBack);
+                    pageBundle.setFlags(Page.FLAG_BACK, indexOfBack);
                     srcFragment.startPage(targetClazz, pageBundle);
                     result = true;
                 }
@@ -344,7 +344,7 @@ public class PageBackImpl implements IPageBack {
                         backPage.setResult(resultType, backResultValue);
                     }
                     PageBundle pageBundle = new PageBundle();
-                    pageBundle.setFlags(4, indexOfBack);
+                    pageBundle.setFlags(Page.FLAG_BACK, indexOfBack);
                     srcFragment.startPage(targetClazz, pageBundle);
                     result = true;
                 }

@@ -76,7 +76,7 @@ class PageBackUtil {
                 backPage.setResult(resultType, resultValue);
             }
             PageBundle pageBundle = new PageBundle();
-            pageBundle.setFlags(4, indexOfBack);
+            pageBundle.setFlags(Page.FLAG_BACK, indexOfBack);
             // Navigation happens by starting the target class with the count under flag 4, not by
             // popping pages here.
             srcFragment.startPage(targetClazz, pageBundle);
@@ -128,7 +128,7 @@ class PageBackUtil {
                 backPage.setResult(resultType, resultValue);
             }
             PageBundle pageBundle = new PageBundle();
-            pageBundle.setFlags(4, indexOfBack);
+            pageBundle.setFlags(Page.FLAG_BACK, indexOfBack);
             Logs.d("AmapPage", "startPage index=" + indexOfBack);
             srcFragment.startPage(targetClazz, pageBundle);
             result = true;
