@@ -235,11 +235,10 @@ public class PageBackImpl implements IPageBack {
         }
 
         if (!TextUtils.isEmpty(startScheme)) {
-            String compareScheme = startScheme;
             if (startScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
-                startPath = PageBackUtil.getAjxPath(compareScheme);
+                startPath = PageBackUtil.getAjxPath(startScheme);
             } else {
-                String[] splits = compareScheme.split("\\?");
+                String[] splits = startScheme.split("\\?");
                 if (splits != null && splits.length > 0) {
                     startPath = splits[0];
                 }
@@ -363,11 +362,10 @@ public class PageBackImpl implements IPageBack {
         }
 
         if (!TextUtils.isEmpty(startScheme)) {
-            String compareScheme = startScheme;
             if (startScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
-                startPath = PageBackUtil.getAjxPath(compareScheme);
+                startPath = PageBackUtil.getAjxPath(startScheme);
             } else {
-                String[] splits = compareScheme.split("\\?");
+                String[] splits = startScheme.split("\\?");
                 if (splits != null && splits.length > 0) {
                     startPath = splits[0];
                 }
