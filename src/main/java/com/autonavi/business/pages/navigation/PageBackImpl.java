@@ -168,7 +168,7 @@ public class PageBackImpl implements IPageBack {
         IPageContext srcPage = null;
         Class targetClazz = null;
         int indexOfBack = 0;
-        boolean isStart = false;
+        boolean isSamePath = false;
 
         // backPath is overwritten for every non-empty scheme tried. After the loop it holds the
         // path of the matching scheme, or of the last one tried if none matched.
@@ -247,11 +247,11 @@ public class PageBackImpl implements IPageBack {
             // back target only in its query is not started.
             if (!TextUtils.isEmpty(startPath) && !TextUtils.isEmpty(backPath) && backPath.equals(startPath)) {
                 //back and start the same schemes, then don't do start actions.
-                isStart = true;
+                isSamePath = true;
             }
         }
 
-        if (result && !isStart && !TextUtils.isEmpty(startScheme)) {
+        if (result && !isSamePath && !TextUtils.isEmpty(startScheme)) {
             // srcPage is set only by the ajx branch. After a native back, even an ajx start scheme
             // goes through DoNotUseTool.startScheme.
             if (startScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD) && srcPage != null) {
@@ -294,7 +294,7 @@ public class PageBackImpl implements IPageBack {
         IPageContext srcPage = null;
         Class targetClazz = null;
         int indexOfBack = 0;
-        boolean isStart = false;
+        boolean isSamePath = false;
 
         for (String scheme : backSchemes) {
             if (TextUtils.isEmpty(scheme)) {
@@ -372,11 +372,11 @@ public class PageBackImpl implements IPageBack {
             }
             if (!TextUtils.isEmpty(startPath) && !TextUtils.isEmpty(backPath) && backPath.equals(startPath)) {
                 //back and start the same schemes, then don't do start actions.
-                isStart = true;
+                isSamePath = true;
             }
         }
 
-        if (result && !isStart && !TextUtils.isEmpty(startScheme)) {
+        if (result && !isSamePath && !TextUtils.isEmpty(startScheme)) {
             if (startScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD) && srcPage != null) {
                 Uri target = Uri.parse(startScheme);
                 String path = target.getQueryParameter("path");
