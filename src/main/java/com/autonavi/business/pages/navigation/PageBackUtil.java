@@ -77,7 +77,7 @@ class PageBackUtil {
             }
             PageBundle pageBundle = new PageBundle();
             pageBundle.setFlags(Page.FLAG_BACK, indexOfBack);
-            // Navigation happens by starting the target class with the count under flag 4, not by
+            // Navigation happens by starting the target class with the count under FLAG_BACK, not by
             // popping pages here.
             srcFragment.startPage(targetClazz, pageBundle);
             result = true;
